@@ -1,0 +1,144 @@
+package com.ixsalin.logistics
+
+import android.app.AlertDialog
+import android.content.DialogInterface
+import android.content.Intent
+import android.os.Bundle
+import androidx.appcompat.app.AppCompatActivity
+import androidx.recyclerview.widget.LinearLayoutManager
+import co.whytecreations.famuzz.utils.defaultPrefs
+import com.ixsalin.api.RfClient
+import com.ixsalin.logistics.adapter.TodayFleetAdapter
+import com.ixsalin.logistics.api.RcCallback
+import com.ixsalin.logistics.dataclass.FleetModel
+import com.ixsalin.logistics.dataclass.FleetStatus
+import es.dmoral.toasty.Toasty
+import kotlinx.android.synthetic.main.activity_today_fleet.*
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+
+/**
+ * Lists today's trips for the stored user. A trip can be started from here, or opened in
+ * FleetListActivity once it is under way.
+ */
+class TodayFleetActivity : AppCompatActivity(), RcCallback {
+
+    var user_id = ""
+
+    val ItemList = mutableListOf<FleetModel>()
+    /**
+     * The adapter is built around ItemList itself, so the list is changed in place (clear, then
+     * addAll) and never replaced, followed by notifyDataSetChanged.
+     */
+    val RcAdapter = TodayFleetAdapter(ItemList, this)
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_today_fleet)
+
+        val prefs = defaultPrefs()
+        // Falls back to "0" when no user_id has been stored, and every request below sends that
+        // value.
+        user_id = "${prefs.getString("user_id","0")}"
+
+        init()
+        // init runs first so the adapter is attached before any results arrive.
+        loadList()
+
+        title = "Route Planner"
+    }
+
+    private fun init() {
+        //Init the RecyclerView
+        val layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
+        this.RecyclerView1.layoutManager = layoutManager
+        this.RecyclerView1.adapter = RcAdapter
+    }
+
+    private fun loadList(){
+
+        RfClient.create().loadTodayFleet(user_id).enqueue(object : Callback<List<FleetModel>> {
+            override fun onResponse(call: Call<List<FleetModel>>, response: Response<List<FleetModel>>
+            ) {
+                val newact: List<FleetModel> = response.body()!!
+                // Clearing first makes a reload replace the previous rows instead of appending
+                // duplicates.
+                ItemList.clear()
+                ItemList.addAll(newact)
+                RcAdapter.notifyDataSetChanged()
+            }
+
+            override fun onFailure(call: Call<List<FleetModel>>, t: Throwable) {
+                Toasty.error(this@TodayFleetActivity,"Error in loading").show()
+            }
+
+        })
+    }
+
+    override fun onItemClick(position: Int, type: Int) {
+        val item = ItemList[position]
+        // Unassigned trips, or trips with status 1 or 5, go to the start prompt, and status 4
+        // opens the trip list. Any other status does nothing.
+        if(item.assigned_to == 0 || item.status_id == 1 || item.status_id == 5){
+            //show method to start
+            startFleet(position)
+        } else if(item.status_id == 4){
+           val ait = Intent(this, FleetListActivity::class.java)
+           startActivity(ait)
+        }
+    }
+
+    /**
+     * id is a position in ItemList, not a trip id.
+     */
+    private fun startFleet(id: Int) {
+        val mitem = ItemList[id]
+
+        val build = AlertDialog.Builder(this)
+        build.setTitle("Are you Sure")
+        build.setMessage("Do you want to start this Trip?")
+
+        build.setIcon(android.R.drawable.ic_dialog_alert)
+        build.setPositiveButton("Yes", DialogInterface.OnClickListener{ dialogInterface: DialogInterface, i: Int ->
+            startFleetAction(id)
+        })
+
+        build.setNegativeButton("No",DialogInterface.OnClickListener{dialogInterface: DialogInterface, i: Int ->  })
+
+        val dst = build.create()
+        // Not cancelable, so the dialog closes only through Yes or No.
+        dst.setCancelable(false)
+        dst.show()
+
+    }
+
+    private fun startFleetAction(id: Int) {
+        val mitem = ItemList[id]
+
+        // Sends the trip's own id, not its list position, together with the current user.
+        RfClient.create().startFleet(mitem.id.toString(), user_id).enqueue(object : Callback<FleetStatus> {
+            override fun onResponse(call: Call<FleetStatus>, response: Response<FleetStatus>) {
+                val newact: FleetStatus = response.body()!!
+                // On success the list is reloaded so this screen shows the new status when the
+                // user comes back.
+                if(newact.status){
+                    //fine
+                    loadList()
+                    val ait = Intent(this@TodayFleetActivity, FleetListActivity::class.java)
+                    startActivity(ait)
+                } else {
+                    Toasty.error(this@TodayFleetActivity, newact.message, Toasty.LENGTH_SHORT).show()
+                }
+            }
+
+            override fun onFailure(call: Call<FleetStatus>, t: Throwable) {
+                Toasty.error(this@TodayFleetActivity, "Error in connecting..", Toasty.LENGTH_SHORT).show()
+            }
+
+        })
+
+
+    }
+
+}

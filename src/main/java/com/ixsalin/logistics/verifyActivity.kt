@@ -1,0 +1,157 @@
+package com.ixsalin.logistics
+
+import android.content.Intent
+import android.os.Bundle
+import android.util.Log
+import android.view.View
+import android.widget.EditText
+import androidx.appcompat.app.AppCompatActivity
+import com.ixsalin.api.RfClient
+import com.ixsalin.logistics.dataclass.DeliveryFullHeader
+import com.ixsalin.logistics.dataclass.DeliveryFullItem
+import es.dmoral.toasty.Toasty
+import kotlinx.android.synthetic.main.activity_verify.*
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+
+/**
+ * Looks up a package by id and shows its details. When opened with a fleet_item_id it works as a
+ * check that the searched id matches the expected delivery.
+ */
+class verifyActivity : AppCompatActivity() {
+
+    var forVerify = false
+    var fleet_item_id = ""
+    var status = ""
+    var deliveryId = ""
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_verify)
+        // Resets every field to blank, "-" or "0.00" before any lookup, so stale details never
+        // show.
+        clearDatainView()
+
+        // Only a non-blank fleet_item_id switches to verify mode. status and id are copied through
+        // string templates, so a missing extra becomes the text "null".
+        if(!intent.getStringExtra("fleet_item_id").isNullOrBlank()){
+            fleet_item_id = "${intent.getStringExtra("fleet_item_id")}"
+            status = "${intent.getStringExtra("status")}"
+            deliveryId = "${intent.getStringExtra("id")}"
+            forVerify = true
+
+            // In verify mode the save button stays hidden until a search matches deliveryId.
+            SaveButton.visibility = View.GONE
+        }
+
+    }
+
+    fun verified(v:View){
+        //send the intent back...
+        val datain = Intent()
+        datain.putExtra("fleet_item_id", fleet_item_id )
+        datain.putExtra("id", deliveryId)
+        datain.putExtra("status", status)
+        setResult(RESULT_OK, intent)
+        finish()
+    }
+
+    fun SearchButtonOnClick(view: View) {
+        val eSearch: EditText = findViewById(R.id.Edittext_Search)
+        val searchVlue = eSearch.text.toString()
+
+        if(searchVlue.isNotEmpty()){
+            // A match always shows the save button and loads the details, in either mode.
+            if(deliveryId == searchVlue){
+                SaveButton.visibility = View.VISIBLE
+                loadList(searchVlue)
+            } else {
+                // In verify mode a mismatch shows an error and does no lookup. Outside verify mode
+                // any id is looked up, but save is never offered.
+                if(forVerify){
+                    showError()
+                    SaveButton.visibility = View.GONE
+                } else {
+                    loadList(searchVlue)
+                    SaveButton.visibility = View.GONE
+                }
+
+            }
+
+        } else {
+            Toasty.error(this, "Nothing to search", Toasty.LENGTH_SHORT).show()
+        }
+    }
+
+    private fun showError() {
+        Toasty.error(this, "Invalid package.", Toasty.LENGTH_SHORT).show()
+    }
+
+    private fun loadList(searchVlue: String) {
+        val rResService = RfClient.create()
+
+        rResService.ScanrWithId(searchVlue).enqueue(object : Callback<DeliveryFullHeader> {
+
+            override fun onFailure(call: Call<DeliveryFullHeader>, t: Throwable) {
+                Toasty.error(this@verifyActivity, "error in connecting server.", Toasty.LENGTH_SHORT).show()
+            }
+
+            override fun onResponse(call: Call<DeliveryFullHeader>, response: Response<DeliveryFullHeader>) {
+                val res = response.body()!!
+                if(res.status){
+                    //get the data..
+                    Log.d("OK", res.toString())
+                    // Only the first item of the response is shown.
+                    setDataToView(res.item.get(0))
+                } else
+                Toasty.error(this@verifyActivity, "No data Found", Toasty.LENGTH_SHORT).show()
+            }
+
+        })
+    }
+
+    private fun setDataToView(items: DeliveryFullItem){
+        CustomerName.text = items.customer
+        CustomerMobile.text = items.phone
+        CustomerAddress.text = items.address
+        EditTextRecipientAddress.text = items.receipt_address
+        EditTextRecipientMobile.text = items.receipt_phone
+        EditStatus.text = items.status
+        orderId.text = items.id
+        EditTextRecipientName.text = items.receipt_name
+        EditTextCodAmount.text = items.amount
+
+        // Priority "2" marks urgent, isCoD "Y" shows the cash-on-delivery label, and type_id "2"
+        // marks refrigerated. INVISIBLE keeps each label's layout space.
+        ugentLabel.visibility = if(items.priority_id == "2") View.VISIBLE else View.INVISIBLE
+        servicetype.text = items.type
+        iscodlabel.visibility = if(items.isCoD == "Y") View.VISIBLE else View.INVISIBLE
+        RefrigeratedLabel.visibility = if(items.type_id == "2") View.VISIBLE else View.INVISIBLE
+    }
+
+    private fun clearDatainView(){
+        CustomerName.text = ""
+        CustomerMobile.text = ""
+        CustomerAddress.text = ""
+        EditTextRecipientMobile.text = ""
+        EditTextRecipientAddress.text =""
+        EditStatus.text = ""
+        orderId.text = ""
+        EditTextRecipientName.text = ""
+        EditTextCodAmount.text = "0.00"
+
+        ugentLabel.visibility = View.INVISIBLE
+        RefrigeratedLabel.visibility = View.INVISIBLE
+        servicetype.text = "-"
+        iscodlabel.visibility = View.INVISIBLE
+    }
+
+    /**
+     * Returns RESULT_CANCELED with no data.
+     */
+    fun cancelverified(view: View) {
+        setResult(RESULT_CANCELED)
+        finish()
+    }
+}
