@@ -14,7 +14,7 @@ class RfClient {
     companion object {
         fun create(): EndPoints {
             // Retrofit requires the base URL to end with a slash, otherwise building fails.
-            val BASE_URL = "https://logistics-api.example/service/"
+            val BASE_URL = System.getProperty("logistics.base_url") ?: "https://logistics-api.example/service/"
             val client:OkHttpClient
             val logging = HttpLoggingInterceptor()
             // Request/response bodies carry credentials, so only the request line and status are logged

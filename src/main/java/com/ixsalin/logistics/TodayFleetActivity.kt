@@ -6,6 +6,7 @@ import android.content.Intent
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import co.whytecreations.famuzz.utils.defaultPrefs
 import com.ixsalin.api.RfClient
 import com.ixsalin.logistics.adapter.TodayFleetAdapter
@@ -13,7 +14,6 @@ import com.ixsalin.logistics.api.RcCallback
 import com.ixsalin.logistics.dataclass.FleetModel
 import com.ixsalin.logistics.dataclass.FleetStatus
 import es.dmoral.toasty.Toasty
-import kotlinx.android.synthetic.main.activity_today_fleet.*
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -37,7 +37,7 @@ class TodayFleetActivity : AppCompatActivity(), RcCallback {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_today_fleet)
 
-        val prefs = defaultPrefs()
+        val prefs = defaultPrefs(this)
         // Falls back to "0" when no user_id has been stored, and every request below sends that
         // value.
         user_id = "${prefs.getString("user_id","0")}"
@@ -52,8 +52,8 @@ class TodayFleetActivity : AppCompatActivity(), RcCallback {
     private fun init() {
         //Init the RecyclerView
         val layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
-        this.RecyclerView1.layoutManager = layoutManager
-        this.RecyclerView1.adapter = RcAdapter
+        findViewById<RecyclerView>(R.id.RecyclerView1).layoutManager = layoutManager
+        findViewById<RecyclerView>(R.id.RecyclerView1).adapter = RcAdapter
     }
 
     private fun loadList(){

@@ -4,13 +4,14 @@ import android.content.Intent
 import android.os.Bundle
 import android.util.Log
 import android.view.View
+import android.widget.Button
 import android.widget.EditText
+import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import com.ixsalin.api.RfClient
 import com.ixsalin.logistics.dataclass.DeliveryFullHeader
 import com.ixsalin.logistics.dataclass.DeliveryFullItem
 import es.dmoral.toasty.Toasty
-import kotlinx.android.synthetic.main.activity_verify.*
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -42,7 +43,7 @@ class verifyActivity : AppCompatActivity() {
             forVerify = true
 
             // In verify mode the save button stays hidden until a search matches deliveryId.
-            SaveButton.visibility = View.GONE
+            findViewById<Button>(R.id.SaveButton).visibility = View.GONE
         }
 
     }
@@ -53,7 +54,7 @@ class verifyActivity : AppCompatActivity() {
         datain.putExtra("fleet_item_id", fleet_item_id )
         datain.putExtra("id", deliveryId)
         datain.putExtra("status", status)
-        setResult(RESULT_OK, intent)
+        setResult(RESULT_OK, datain)
         finish()
     }
 
@@ -64,17 +65,17 @@ class verifyActivity : AppCompatActivity() {
         if(searchVlue.isNotEmpty()){
             // A match always shows the save button and loads the details, in either mode.
             if(deliveryId == searchVlue){
-                SaveButton.visibility = View.VISIBLE
+                findViewById<Button>(R.id.SaveButton).visibility = View.VISIBLE
                 loadList(searchVlue)
             } else {
                 // In verify mode a mismatch shows an error and does no lookup. Outside verify mode
                 // any id is looked up, but save is never offered.
                 if(forVerify){
                     showError()
-                    SaveButton.visibility = View.GONE
+                    findViewById<Button>(R.id.SaveButton).visibility = View.GONE
                 } else {
                     loadList(searchVlue)
-                    SaveButton.visibility = View.GONE
+                    findViewById<Button>(R.id.SaveButton).visibility = View.GONE
                 }
 
             }
@@ -112,39 +113,39 @@ class verifyActivity : AppCompatActivity() {
     }
 
     private fun setDataToView(items: DeliveryFullItem){
-        CustomerName.text = items.customer
-        CustomerMobile.text = items.phone
-        CustomerAddress.text = items.address
-        EditTextRecipientAddress.text = items.receipt_address
-        EditTextRecipientMobile.text = items.receipt_phone
-        EditStatus.text = items.status
-        orderId.text = items.id
-        EditTextRecipientName.text = items.receipt_name
-        EditTextCodAmount.text = items.amount
+        findViewById<TextView>(R.id.CustomerName).text = items.customer
+        findViewById<TextView>(R.id.CustomerMobile).text = items.phone
+        findViewById<TextView>(R.id.CustomerAddress).text = items.address
+        findViewById<TextView>(R.id.EditTextRecipientAddress).text = items.receipt_address
+        findViewById<TextView>(R.id.EditTextRecipientMobile).text = items.receipt_phone
+        findViewById<TextView>(R.id.EditStatus).text = items.status
+        findViewById<TextView>(R.id.orderId).text = items.id
+        findViewById<TextView>(R.id.EditTextRecipientName).text = items.receipt_name
+        findViewById<TextView>(R.id.EditTextCodAmount).text = items.amount
 
         // Priority "2" marks urgent, isCoD "Y" shows the cash-on-delivery label, and type_id "2"
         // marks refrigerated. INVISIBLE keeps each label's layout space.
-        ugentLabel.visibility = if(items.priority_id == "2") View.VISIBLE else View.INVISIBLE
-        servicetype.text = items.type
-        iscodlabel.visibility = if(items.isCoD == "Y") View.VISIBLE else View.INVISIBLE
-        RefrigeratedLabel.visibility = if(items.type_id == "2") View.VISIBLE else View.INVISIBLE
+        findViewById<TextView>(R.id.ugentLabel).visibility = if(items.priority_id == "2") View.VISIBLE else View.INVISIBLE
+        findViewById<TextView>(R.id.servicetype).text = items.type
+        findViewById<TextView>(R.id.iscodlabel).visibility = if(items.isCoD == "Y") View.VISIBLE else View.INVISIBLE
+        findViewById<TextView>(R.id.RefrigeratedLabel).visibility = if(items.type_id == "2") View.VISIBLE else View.INVISIBLE
     }
 
     private fun clearDatainView(){
-        CustomerName.text = ""
-        CustomerMobile.text = ""
-        CustomerAddress.text = ""
-        EditTextRecipientMobile.text = ""
-        EditTextRecipientAddress.text =""
-        EditStatus.text = ""
-        orderId.text = ""
-        EditTextRecipientName.text = ""
-        EditTextCodAmount.text = "0.00"
+        findViewById<TextView>(R.id.CustomerName).text = ""
+        findViewById<TextView>(R.id.CustomerMobile).text = ""
+        findViewById<TextView>(R.id.CustomerAddress).text = ""
+        findViewById<TextView>(R.id.EditTextRecipientMobile).text = ""
+        findViewById<TextView>(R.id.EditTextRecipientAddress).text =""
+        findViewById<TextView>(R.id.EditStatus).text = ""
+        findViewById<TextView>(R.id.orderId).text = ""
+        findViewById<TextView>(R.id.EditTextRecipientName).text = ""
+        findViewById<TextView>(R.id.EditTextCodAmount).text = "0.00"
 
-        ugentLabel.visibility = View.INVISIBLE
-        RefrigeratedLabel.visibility = View.INVISIBLE
-        servicetype.text = "-"
-        iscodlabel.visibility = View.INVISIBLE
+        findViewById<TextView>(R.id.ugentLabel).visibility = View.INVISIBLE
+        findViewById<TextView>(R.id.RefrigeratedLabel).visibility = View.INVISIBLE
+        findViewById<TextView>(R.id.servicetype).text = "-"
+        findViewById<TextView>(R.id.iscodlabel).visibility = View.INVISIBLE
     }
 
     /**
