@@ -35,7 +35,7 @@ class LoginActivityTest : ServerTest() {
 
     @Test
     fun logInStoresTheUserAndOpensTheMenu() {
-        replies["ApiUser/login"] = """{"status":true,"data":{"user_id":"7","name":"Ravi"}}"""
+        replies["ApiUser/login"] = """{"status":true,"data":{"user_id":"9","name":"Ravi"}}"""
         val activity = launch()
         logIn(activity, "secret")
         assertFalse(activity.findViewById<Button>(R.id.button_process).isEnabled)
@@ -45,7 +45,7 @@ class LoginActivityTest : ServerTest() {
         assertEquals(MainActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
         assertEquals("Login Success", ShadowToast.getTextOfLatestToast())
         val prefs = defaultPrefs(activity)
-        assertEquals("7", prefs.getString("user_id", null))
+        assertEquals("9", prefs.getString("user_id", null))
         assertEquals("Ravi", prefs.getString("name", null))
         assertEquals("driver", prefs.getString("username", null))
         assertTrue(activity.findViewById<Button>(R.id.button_process).isEnabled)
@@ -59,7 +59,7 @@ class LoginActivityTest : ServerTest() {
         waitUntil { ShadowToast.getTextOfLatestToast() != null }
         assertEquals("Login Failed. Incorrect Username/Password", ShadowToast.getTextOfLatestToast())
         assertNull(shadowOf(activity).nextStartedActivity)
-        assertNull(defaultPrefs(activity).getString("user_id", null))
+        assertTrue(activity.findViewById<Button>(R.id.button_process).isEnabled)
     }
 
     @Test

@@ -1,12 +1,15 @@
 package com.ixsalin.logistics
 
 import android.os.Looper
+import co.whytecreations.famuzz.utils.defaultPrefs
+import co.whytecreations.famuzz.utils.set
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import okhttp3.mockwebserver.RecordedRequest
 import org.junit.After
 import org.junit.Before
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.net.URLDecoder
 import java.util.concurrent.CopyOnWriteArrayList
@@ -26,7 +29,8 @@ fun waitUntil(condition: () -> Boolean) {
 
 /**
  * MockWebServer standing for the app's server, with the app's base URL setting pointed at it: each
- * route answers the JSON set in replies, and every request is kept with its form fields.
+ * route answers the JSON set in replies, and every request is kept with its form fields. User 7 is
+ * logged in, as login leaves it.
  */
 abstract class ServerTest {
     val server = MockWebServer()
@@ -48,6 +52,7 @@ abstract class ServerTest {
         }
         server.start()
         System.setProperty("logistics.base_url", server.url("/").toString())
+        set(defaultPrefs(RuntimeEnvironment.getApplication()), "user_id", "7")
     }
 
     @After
@@ -55,6 +60,8 @@ abstract class ServerTest {
         server.shutdown()
         System.clearProperty("logistics.base_url")
     }
+
+    fun routes() = received.map { it.first }
 
     /** The form fields of the last request sent to route, waiting for it to arrive. */
     fun sent(route: String): Map<String, String> {
