@@ -33,6 +33,7 @@ class CustomerTest : ServerTest() {
         waitUntil { list.childCount == 1 }
         assertEquals("Sharjah", list.getChildAt(0).findViewById<TextView>(R.id.textViewLocation).text)
 
+        received.clear()
         activity.findViewById<EditText>(R.id.Edittext_Search).setText("noor")
         activity.findViewById<ImageButton>(R.id.imageButtonSearch).performClick()
         assertEquals(mapOf("term" to "noor"), sent("ApiCustomer/customersearch"))

@@ -36,6 +36,7 @@ class ReceiveTest : ServerTest() {
              "priority_id":"2","isCoD":"Y","is_pick_up":"Y"}]"""
         val controller = Robolectric.buildActivity(DeliveryListActivity::class.java).setup()
         val activity = controller.get()
+        waitUntil { routes().size == 2 }
         assertEquals(mapOf("term" to "", "user_id" to "7"), sent("Apireceive/getlist"))
         val list = activity.findViewById<RecyclerView>(R.id.rc_list)
         waitUntil { list.childCount == 2 }
@@ -46,6 +47,7 @@ class ReceiveTest : ServerTest() {
             assertEquals(View.VISIBLE, marked.findViewById<View>(badge).visibility)
         }
 
+        received.clear()
         activity.findViewById<EditText>(R.id.Edittext_Search).setText("omar")
         activity.findViewById<ImageButton>(R.id.imageButtonSearch).performClick()
         assertEquals("omar", sent("Apireceive/getlist")["term"])
@@ -122,8 +124,8 @@ class ReceiveTest : ServerTest() {
         assertFalse("apireceive/save" in routes())
 
         fill(activity, "919876543210", "Villa 12", "Aisha")
-        assertEquals("N", sent("apireceive/save")["isCoD"])
-        assertEquals("0", sent("apireceive/save")["amount"])
+        val form = sent("apireceive/save")
+        assertEquals(listOf("N", "0"), listOf(form["isCoD"], form["amount"]))
     }
 
     @Test

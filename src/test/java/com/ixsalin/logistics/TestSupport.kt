@@ -63,7 +63,8 @@ abstract class ServerTest {
 
     fun routes() = received.map { it.first }
 
-    /** The form fields of the last request sent to route, waiting for it to arrive. */
+    /** The form fields of the last request sent to route, waiting for one to arrive; clear received
+     *  before an action to wait for the request that it sends. */
     fun sent(route: String): Map<String, String> {
         waitUntil { received.any { it.first == route } }
         return received.last { it.first == route }.second
