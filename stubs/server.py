@@ -53,6 +53,16 @@ class Store:
     def next_id(self, records, key="id"):
         return str(max((int(r[key]) for r in records), default=0) + 1)
 
+    def save(self, kind, what, form, fields, **created):
+        """Updates the record that the form's id names, or adds a new one when the id is empty."""
+        if form["id"]:
+            record = self.find(kind, form["id"], what)
+        else:
+            record = dict(created, id=self.next_id(self.data[kind]))
+            self.data[kind].append(record)
+        record.update({k: form[k] for k in fields if k != "id"})
+        return record
+
     def items(self):
         return [(trip, item) for trip in self.data["trips"] for item in trip["items"]]
 
@@ -101,24 +111,9 @@ def login(store, form):
     return {"status": False, "data": None}
 
 
-@route("ApiUser/location")
-def customer_locations(store, form):
-    return store.data["customer_locations"]
-
-
-@route("Apimaster/gettype")
-def types(store, form):
-    return store.data["types"]
-
-
-@route("Apimaster/GetPriority")
-def priorities(store, form):
-    return store.data["priorities"]
-
-
-@route("Apimaster/GetLocation")
-def locations(store, form):
-    return store.data["locations"]
+for listing, kind in {"ApiUser/location": "customer_locations", "Apimaster/gettype": "types",
+                      "Apimaster/GetPriority": "priorities", "Apimaster/GetLocation": "locations"}.items():
+    route(listing)(lambda store, form, kind=kind: store.data[kind])
 
 
 @route("ApiCustomer/customersearch", "term")
@@ -135,12 +130,7 @@ def save_customer(store, form):
         raise Refused("Name is required")
     if form["location_id"]:
         store.find("customer_locations", form["location_id"], "location")
-    if form["id"]:
-        customer = store.find("customers", form["id"], "customer")
-    else:
-        customer = {"id": store.next_id(store.data["customers"])}
-        store.data["customers"].append(customer)
-    customer.update({k: form[k] for k in ROUTES["ApiCustomer/save"][0] if k != "id"})
+    customer = store.save("customers", "customer", form, ROUTES["ApiCustomer/save"][0])
     return reply(customer["id"], True, "Customer saved")
 
 
@@ -152,12 +142,8 @@ def save_parcel(store, form):
     store.find("types", form["type_id"], "type")
     store.find("priorities", form["priority_id"], "priority")
     store.find("locations", form["charge_id"], "location")
-    if form["id"]:
-        parcel = store.find("parcels", form["id"], "parcel")
-    else:
-        parcel = {"id": store.next_id(store.data["parcels"]), "date": store.today, "status": "Received"}
-        store.data["parcels"].append(parcel)
-    parcel.update({k: form[k] for k in ROUTES["apireceive/save"][0] if k != "id"})
+    parcel = store.save("parcels", "parcel", form, ROUTES["apireceive/save"][0],
+                        date=store.today, status="Received")
     return reply(parcel["id"], True, "Parcel received")
 
 
