@@ -56,10 +56,7 @@ class CustomerTest : ServerTest() {
         spinner.setSelection(1)
 
         activity.findViewById<TextView>(R.id.map_label).performClick()
-        val map = shadowOf(activity).nextStartedActivityForResult
-        assertEquals(MapsActivity::class.java.name, map.intent.component!!.className)
-        assertEquals(RC_SET_MAP_LOCATION, map.requestCode)
-        shadowOf(activity).receiveResult(map.intent, Activity.RESULT_OK,
+        answer(activity, MapsActivity::class.java, RC_SET_MAP_LOCATION,
             Intent().putExtra("latitude", "25.2").putExtra("longitude", "55.3"))
         assertEquals("25.2,55.3", activity.findViewById<EditText>(R.id.EditTextGooglemap).text.toString())
 

@@ -83,16 +83,11 @@ class ReceiveTest : ServerTest() {
         activity.findViewById<Spinner>(R.id.Spinner_type).setSelection(1)
         activity.findViewById<Spinner>(R.id.Spinner_location).setSelection(1)
         activity.findViewById<TextView>(R.id.CustomerNameLabel).performClick()
-        val customers = shadowOf(activity).nextStartedActivityForResult
-        assertEquals(CustomerListActivity::class.java.name, customers.intent.component!!.className)
-        assertEquals(RC_SET_CUSTOMER, customers.requestCode)
-        shadowOf(activity).receiveResult(customers.intent, Activity.RESULT_OK,
+        answer(activity, CustomerListActivity::class.java, RC_SET_CUSTOMER,
             Intent().putExtra("customerId", "2").putExtra("customerName", "Noor"))
         assertEquals("Noor", activity.findViewById<TextView>(R.id.CustomerNameLabel).text)
         activity.findViewById<TextView>(R.id.map_label).performClick()
-        val map = shadowOf(activity).nextStartedActivityForResult
-        assertEquals(RC_SET_MAP_LOCATION, map.requestCode)
-        shadowOf(activity).receiveResult(map.intent, Activity.RESULT_OK,
+        answer(activity, MapsActivity::class.java, RC_SET_MAP_LOCATION,
             Intent().putExtra("latitude", "25.2").putExtra("longitude", "55.3"))
         activity.findViewById<Switch>(R.id.codstatus).isChecked = true
         activity.findViewById<EditText>(R.id.EditTextCodAmount).setText("25")

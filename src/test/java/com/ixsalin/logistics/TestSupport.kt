@@ -1,5 +1,7 @@
 package com.ixsalin.logistics
 
+import android.app.Activity
+import android.content.Intent
 import android.os.Looper
 import co.whytecreations.famuzz.utils.defaultPrefs
 import co.whytecreations.famuzz.utils.set
@@ -8,6 +10,7 @@ import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import okhttp3.mockwebserver.RecordedRequest
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -25,6 +28,16 @@ fun waitUntil(condition: () -> Boolean) {
         check(System.currentTimeMillis() < end) { "condition not met in time" }
         Thread.sleep(10)
     }
+}
+
+/**
+ * Checks that the activity last started screen for requestCode, then hands it back RESULT_OK with data.
+ */
+fun answer(activity: Activity, screen: Class<*>, requestCode: Int, data: Intent) {
+    val started = shadowOf(activity).nextStartedActivityForResult
+    assertEquals(screen.name, started.intent.component!!.className)
+    assertEquals(requestCode, started.requestCode)
+    shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, data)
 }
 
 /**
