@@ -89,6 +89,8 @@ class MainActivity : AppCompatActivity(), MainMenuCallBack {
                 ""
             )
             startActivity(Intent(this, LoginActivity::class.java))
+            // Closed, so that back from the login screen can't return into the app.
+            finish()
         }
     }
 

@@ -6,6 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 import co.whytecreations.famuzz.utils.defaultPrefs
 import co.whytecreations.famuzz.utils.set
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -38,5 +39,6 @@ class MainActivityTest {
         set(defaultPrefs(activity), "user_id", "7")
         assertEquals(LoginActivity::class.java.name, tap(6))
         assertEquals("", defaultPrefs(activity).getString("user_id", null))
+        assertTrue(activity.isFinishing)
     }
 }
