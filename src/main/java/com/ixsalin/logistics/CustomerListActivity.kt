@@ -14,8 +14,10 @@ import com.ixsalin.api.RfClient
 import com.ixsalin.logistics.adapter.CustomerAdapter
 import com.ixsalin.logistics.api.RcCallback
 import com.ixsalin.logistics.dataclass.CustomerModel
+import es.dmoral.toasty.Toasty
 import retrofit2.Call
 import retrofit2.Callback
+import retrofit2.HttpException
 import retrofit2.Response
 
 /**
@@ -65,18 +67,18 @@ class CustomerListActivity : AppCompatActivity(), RcCallback {
                 response: Response<List<CustomerModel>>
             ) {
 
+                // A response with no body, such as an error status, is handled as a failure.
+                val items = response.body() ?: return onFailure(call, HttpException(response))
                 CustomerItemList.clear();
-                // The body is forced non-null, so a response with no body throws here instead of
-                // showing an empty list.
-                CustomerItemList.addAll(response.body()!!)
+                CustomerItemList.addAll(items)
                 customerAdapter.notifyDataSetChanged()
                 findViewById<ProgressBar>(R.id.LoadingCL).visibility = View.GONE
 
             }
 
-            // On failure the old rows stay on screen and only the spinner is hidden.
+            // On failure the old rows stay on screen, the spinner is hidden and an error shown.
             override fun onFailure(call: Call<List<CustomerModel>>, t: Throwable) {
-
+                Toasty.error(this@CustomerListActivity, "Error in loading").show()
 
                 findViewById<ProgressBar>(R.id.LoadingCL).visibility = View.GONE
 

@@ -16,6 +16,7 @@ import com.ixsalin.logistics.api.RcCallback
 import com.ixsalin.logistics.dataclass.DeliveryModel
 import retrofit2.Call
 import retrofit2.Callback
+import retrofit2.HttpException
 import retrofit2.Response
 
 /**
@@ -72,9 +73,10 @@ class DeliveryListActivity : AppCompatActivity(), RcCallback {
             ) {
                 findViewById<ProgressBar>(R.id.LoadingCL).visibility = View.GONE
 
+                // A response with no body, such as an error status, is handled as a failure.
+                val items = response.body() ?: return onFailure(call, HttpException(response))
                 ItemList.clear();
-                // The body is forced non-null, so an empty-bodied response throws here.
-                ItemList.addAll(response.body()!!)
+                ItemList.addAll(items)
                 RcAdapter.notifyDataSetChanged()
                 findViewById<ProgressBar>(R.id.LoadingCL).visibility = View.GONE
                 findViewById<RecyclerView>(R.id.rc_list).visibility = View.VISIBLE

@@ -27,6 +27,7 @@ import es.dmoral.toasty.Toasty
 
 import retrofit2.Call
 import retrofit2.Callback
+import retrofit2.HttpException
 import retrofit2.Response
 
 /**
@@ -112,10 +113,10 @@ class DeliveryMapsActivity : AppCompatActivity(), OnMapReadyCallback {
                 // The list is cleared before the body is read, so a response without items still
                 // leaves the list empty.
                 ItemList.clear()
-                // Throws if the response has no body, for example on a non-2xx status.
-                val result: Trip = response.body()!!
+                // A response with no body, for example on a non-2xx status, is handled as a failure.
+                val result: Trip = response.body() ?: return onFailure(call, HttpException(response))
                 Log.i("DATA", result.toString())
-                if (result.item != null) {
+                if (!result.item.isNullOrEmpty()) {
                     ItemList.addAll(result.item!!)
                     // Removes earlier markers so that a reload does not draw duplicates; theMap
                     // entries are not removed.
@@ -131,6 +132,7 @@ class DeliveryMapsActivity : AppCompatActivity(), OnMapReadyCallback {
             }
 
             override fun onFailure(call: Call<Trip>, t: Throwable) {
+                Toasty.error(this@DeliveryMapsActivity, "Error in loading").show()
             }
 
         })
@@ -139,7 +141,7 @@ class DeliveryMapsActivity : AppCompatActivity(), OnMapReadyCallback {
     private fun updateMap() {
 
 
-        // Stays at (0, 0) when the list is empty, so the camera then moves to that point.
+        // Stays at (0, 0) only until the first delivery; an empty list never reaches here.
         var lastPos = LatLng(0.0, 0.0)
         for (deliveryModel in ItemList) {
             lastPos = LatLng(

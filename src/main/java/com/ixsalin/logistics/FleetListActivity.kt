@@ -17,6 +17,7 @@ import com.ixsalin.logistics.dataclass.Trip
 import es.dmoral.toasty.Toasty
 import retrofit2.Call
 import retrofit2.Callback
+import retrofit2.HttpException
 import retrofit2.Response
 
 /**
@@ -49,8 +50,8 @@ class FleetListActivity : AppCompatActivity(), RcCallback {
     private fun loadList() {
         RfClient.create().loadmyTrip(user_id).enqueue(object : Callback<Trip> {
             override fun onResponse(call: Call<Trip>, response: Response<Trip>) {
+                val result: Trip = response.body() ?: return onFailure(call, HttpException(response))
                 ItemList.clear()
-                val result: Trip = response.body()!!
                 if (!result.item.isNullOrEmpty()) {
                     ItemList.addAll(result.item!!)
                 } else {
@@ -91,7 +92,7 @@ class FleetListActivity : AppCompatActivity(), RcCallback {
         RfClient.create().changeFleetItemStatus(fleet_item_id, status)
             .enqueue(object : Callback<ResponseStatus> {
                 override fun onResponse(call: Call<ResponseStatus>, response: Response<ResponseStatus>) {
-                    val result = response.body()!!
+                    val result = response.body() ?: return onFailure(call, HttpException(response))
                     if (result.status) {
                         loadList()
                     } else {

@@ -57,7 +57,7 @@ class LoginActivity : AppCompatActivity() {
             override fun onFailure(call: Call<LoginResponse>, t: Throwable) {
                 findViewById<ProgressBar>(R.id.progressBar).visibility = View.GONE
                 findViewById<Button>(R.id.button_process).isEnabled = true
-
+                Toasty.error(applicationContext, "Error in connecting..", Toast.LENGTH_LONG).show()
                 t.printStackTrace()
 
             }

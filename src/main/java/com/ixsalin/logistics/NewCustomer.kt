@@ -22,6 +22,7 @@ import es.dmoral.toasty.Toasty
 
 import retrofit2.Call
 import retrofit2.Callback
+import retrofit2.HttpException
 import retrofit2.Response
 
 /**
@@ -52,8 +53,8 @@ class NewCustomer : AppCompatActivity() {
             SaveCustomer()
         }
         val intent = intent
-        // Fills the fields before the location list loads, so the spinner listener set later can
-        // change SelectedLocationId.
+        // Fills the fields before the location list loads, so the spinner can then show the
+        // passed-in location.
         setDetails(intent)
 
         // Load Data
@@ -110,9 +111,10 @@ class NewCustomer : AppCompatActivity() {
                     response: Response<List<LocationModel>>
                 ) {
 
+                    // body() is null on an error response, which is handled as a failure.
+                    val locations = response.body() ?: return onFailure(call, HttpException(response))
                     LocationList.clear()
-                    // body() is null on an error response or an empty body, and !! then throws.
-                    LocationList.addAll(response.body()!!)
+                    LocationList.addAll(locations)
 
                     val mLocationList: MutableList<String> = mutableListOf()
                     // Names are added in LocationList order, so a spinner position also indexes
@@ -128,6 +130,9 @@ class NewCustomer : AppCompatActivity() {
 
                     val spinner = findViewById<Spinner>(R.id.SpinnerLocation)
                     spinner.adapter = adapter
+                    // Selects the passed-in location, so the first selection event keeps it.
+                    val selected = LocationList.indexOfFirst { it.id.toString() == SelectedLocationId }
+                    if (selected >= 0) spinner.setSelection(selected)
 
                     val spinner2 = findViewById<Spinner>(R.id.SpinnerLocation)
                     spinner2.onItemSelectedListener = object :
@@ -153,6 +158,7 @@ class NewCustomer : AppCompatActivity() {
                 // On failure the spinner gets no adapter and SelectedLocationId keeps its current
                 // value.
                 override fun onFailure(call: Call<List<LocationModel>>, t: Throwable) {
+                    Toasty.error(this@NewCustomer, "Error in loading").show()
                 }
             } )
 
@@ -194,9 +200,8 @@ class NewCustomer : AppCompatActivity() {
                     val buttonSave = findViewById<Button>(R.id.ButtonSave)
                     buttonSave.isEnabled = true
 
-                    // The button is enabled again before this point, so it stays usable even if
-                    // this throws on a null body.
-                    val responseData = response.body()!!
+                    // A null body, as on an error status, is handled as a failure.
+                    val responseData = response.body() ?: return onFailure(call, HttpException(response))
 
                     // Only an explicit true status closes the form. Anything else leaves it open
                     // with an error toast.
@@ -210,6 +215,7 @@ class NewCustomer : AppCompatActivity() {
                 override fun onFailure(call: Call<ResponseStatus>, t: Throwable) {
                     val buttonSave = findViewById<Button>(R.id.ButtonSave)
                     buttonSave.isEnabled = true
+                    Toasty.error(this@NewCustomer, "Error in Saving").show()
                 }
             } )
     }

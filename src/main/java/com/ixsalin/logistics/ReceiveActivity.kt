@@ -27,6 +27,7 @@ import es.dmoral.toasty.Toasty
 
 import retrofit2.Call
 import retrofit2.Callback
+import retrofit2.HttpException
 import retrofit2.Response
 
 class ReceiveActivity : AppCompatActivity() {
@@ -144,7 +145,7 @@ class ReceiveActivity : AppCompatActivity() {
                     call: Call<List<MasterTypeItem>>,
                     response: Response<List<MasterTypeItem>>
                 ) {
-                    var items = response.body()!!
+                    var items = response.body() ?: return onFailure(call, HttpException(response))
                     // The list is cleared and refilled in response order, and the adapter rows are
                     // built from it in the same order. This keeps a spinner position equal to the
                     // list index used below.
@@ -185,6 +186,7 @@ class ReceiveActivity : AppCompatActivity() {
 
                 }
                 override fun onFailure(call: Call<List<MasterTypeItem>>, t: Throwable) {
+                    Toasty.error(this@ReceiveActivity, "Error in loading").show()
                 }
 
             })
@@ -197,7 +199,7 @@ class ReceiveActivity : AppCompatActivity() {
                     call: Call<List<MasterPriorityItem>>,
                     response: Response<List<MasterPriorityItem>>
                 ) {
-                    var items = response.body()!!
+                    var items = response.body() ?: return onFailure(call, HttpException(response))
                     // Same ordering rule as the type list: a spinner position indexes this list
                     // directly.
                     MasterPriorityItemList!!.clear();
@@ -234,6 +236,7 @@ class ReceiveActivity : AppCompatActivity() {
 
                 }
                 override fun onFailure(call: Call<List<MasterPriorityItem>>, t: Throwable) {
+                    Toasty.error(this@ReceiveActivity, "Error in loading").show()
                 }
 
             })
@@ -246,7 +249,7 @@ class ReceiveActivity : AppCompatActivity() {
                     call: Call<List<MasterLocationItem>>,
                     response: Response<List<MasterLocationItem>>
                 ) {
-                    var items = response.body()!!
+                    var items = response.body() ?: return onFailure(call, HttpException(response))
                     // Same ordering rule as the type list: a spinner position indexes this list
                     // directly.
                     MasterLocationItemList!!.clear();
@@ -283,6 +286,7 @@ class ReceiveActivity : AppCompatActivity() {
 
                 }
                 override fun onFailure(call: Call<List<MasterLocationItem>>, t: Throwable) {
+                    Toasty.error(this@ReceiveActivity, "Error in loading").show()
                 }
 
             })
@@ -334,7 +338,7 @@ class ReceiveActivity : AppCompatActivity() {
                     call: Call<ResponseStatus>,
                     response: Response<ResponseStatus>
                 ) {
-                    var items = response.body()!!
+                    var items = response.body() ?: return onFailure(call, HttpException(response))
                     if (items.status) {
                         finish();
                     } else {

@@ -16,6 +16,7 @@ import com.ixsalin.logistics.dataclass.FleetStatus
 import es.dmoral.toasty.Toasty
 import retrofit2.Call
 import retrofit2.Callback
+import retrofit2.HttpException
 import retrofit2.Response
 
 /**
@@ -61,7 +62,7 @@ class TodayFleetActivity : AppCompatActivity(), RcCallback {
         RfClient.create().loadTodayFleet(user_id).enqueue(object : Callback<List<FleetModel>> {
             override fun onResponse(call: Call<List<FleetModel>>, response: Response<List<FleetModel>>
             ) {
-                val newact: List<FleetModel> = response.body()!!
+                val newact: List<FleetModel> = response.body() ?: return onFailure(call, HttpException(response))
                 // Clearing first makes a reload replace the previous rows instead of appending
                 // duplicates.
                 ItemList.clear()
@@ -119,7 +120,7 @@ class TodayFleetActivity : AppCompatActivity(), RcCallback {
         // Sends the trip's own id, not its list position, together with the current user.
         RfClient.create().startFleet(mitem.id.toString(), user_id).enqueue(object : Callback<FleetStatus> {
             override fun onResponse(call: Call<FleetStatus>, response: Response<FleetStatus>) {
-                val newact: FleetStatus = response.body()!!
+                val newact: FleetStatus = response.body() ?: return onFailure(call, HttpException(response))
                 // On success the list is reloaded so this screen shows the new status when the
                 // user comes back.
                 if(newact.status){

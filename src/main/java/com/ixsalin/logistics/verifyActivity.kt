@@ -14,6 +14,7 @@ import com.ixsalin.logistics.dataclass.DeliveryFullItem
 import es.dmoral.toasty.Toasty
 import retrofit2.Call
 import retrofit2.Callback
+import retrofit2.HttpException
 import retrofit2.Response
 
 /**
@@ -99,7 +100,7 @@ class verifyActivity : AppCompatActivity() {
             }
 
             override fun onResponse(call: Call<DeliveryFullHeader>, response: Response<DeliveryFullHeader>) {
-                val res = response.body()!!
+                val res = response.body() ?: return onFailure(call, HttpException(response))
                 if(res.status){
                     //get the data..
                     Log.d("OK", res.toString())

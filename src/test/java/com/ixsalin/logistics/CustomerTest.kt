@@ -74,7 +74,7 @@ class CustomerTest : ServerTest() {
 
     @Test
     fun customerOpenedForEditingKeepsItsIdAndARefusedSaveStays() {
-        replies["ApiUser/location"] = """[{"id":2,"name":"Sharjah"}]"""
+        replies["ApiUser/location"] = """[{"id":1,"name":"Dubai"},{"id":2,"name":"Sharjah"}]"""
         replies["ApiCustomer/save"] = """{"id":"","status":false,"message":"Name is required"}"""
         val intent = Intent().putExtra("id", "2").putExtra("name", "Noor").putExtra("phone", "971552223344")
             .putExtra("alt_phone", "").putExtra("location_id", "2").putExtra("email", "n@x.test")
@@ -82,13 +82,26 @@ class CustomerTest : ServerTest() {
         val activity = Robolectric.buildActivity(NewCustomer::class.java, intent).setup().get()
         assertEquals("Al Majaz", activity.findViewById<EditText>(R.id.CustomerAddress).text.toString())
         assertEquals("25.3,55.4", activity.findViewById<EditText>(R.id.EditTextGooglemap).text.toString())
+        waitUntil { activity.findViewById<Spinner>(R.id.SpinnerLocation).selectedItem == "Sharjah" }
 
         activity.findViewById<Button>(R.id.ButtonSave).performClick()
         val form = sent("ApiCustomer/save")
         assertEquals("2", form["id"])
+        assertEquals("2", form["location_id"])
         assertEquals("n@x.test", form["email_id"])
         waitUntil { ShadowToast.getTextOfLatestToast() == "Error in Data" }
         assertFalse(activity.isFinishing)
+        assertTrue(activity.findViewById<Button>(R.id.ButtonSave).isEnabled)
+    }
+
+    @Test
+    fun errorRepliesShowAnError() {
+        Robolectric.buildActivity(CustomerListActivity::class.java).setup()
+        waitUntil { ShadowToast.getTextOfLatestToast() == "Error in loading" }
+        val activity = Robolectric.buildActivity(NewCustomer::class.java).setup().get()
+        waitUntil { ShadowToast.shownToastCount() == 2 }
+        activity.findViewById<Button>(R.id.ButtonSave).performClick()
+        waitUntil { ShadowToast.getTextOfLatestToast() == "Error in Saving" }
         assertTrue(activity.findViewById<Button>(R.id.ButtonSave).isEnabled)
     }
 }

@@ -89,9 +89,12 @@ class MapsTest : ServerTest() {
     }
 
     @Test
-    fun deliveryMapOfATripWithNoItemsSaysSo() {
-        replies["Apifleet/mytrip"] = """{"id":"","path_set":"","data":null}"""
+    fun deliveryMapOfATripWithNoItemsOrAnErrorSaysSo() {
+        replies["Apifleet/mytrip"] = """{"id":"","path_set":"","data":[]}"""
         Robolectric.buildActivity(DeliveryMapsActivity::class.java).setup()
         waitUntil { ShadowToast.getTextOfLatestToast() == "There is no Delivery points" }
+        replies.clear()
+        Robolectric.buildActivity(DeliveryMapsActivity::class.java).setup()
+        waitUntil { ShadowToast.getTextOfLatestToast() == "Error in loading" }
     }
 }

@@ -124,6 +124,17 @@ class ReceiveTest : ServerTest() {
     }
 
     @Test
+    fun errorRepliesShowAnError() {
+        val activity = Robolectric.buildActivity(ReceiveActivity::class.java).setup().get()
+        waitUntil { ShadowToast.shownToastCount() == 3 }
+        fill(activity, "971501234567", "Villa 12", "Aisha")
+        waitUntil { ShadowToast.getTextOfLatestToast() == "Error in Saving" }
+        assertTrue(activity.findViewById<Button>(R.id.ButtonSave).isEnabled)
+        val list = Robolectric.buildActivity(DeliveryListActivity::class.java).setup().get()
+        waitUntil { list.findViewById<View>(R.id.LoadingCL).visibility == View.GONE }
+    }
+
+    @Test
     fun codSwitchEnablesTheAmount() {
         val activity = openReceive()
         val cod = activity.findViewById<Switch>(R.id.codstatus)

@@ -78,6 +78,20 @@ class TripTest : ServerTest() {
     }
 
     @Test
+    fun errorRepliesShowAnError() {
+        val (activity, list) = openRoutePlanner()
+        list.getChildAt(0).performClick()
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        waitUntil { ShadowToast.getTextOfLatestToast() == "Error in connecting.." }
+        assertNull(shadowOf(activity).nextStartedActivity)
+        replies.clear()
+        Robolectric.buildActivity(TodayFleetActivity::class.java).setup()
+        waitUntil { ShadowToast.getTextOfLatestToast() == "Error in loading" }
+        Robolectric.buildActivity(FleetListActivity::class.java).setup()
+        waitUntil { ShadowToast.shownToastCount() == 3 }
+    }
+
+    @Test
     fun verifiedDeliveryOfMyTripIsMarkedDelivered() {
         replies["Apifleet/mytrip"] = """{"id":"1","path_set":"N","data":[
             {"id":"5","amount":"150.00","customer":"Gulf","date":"","email_id":"","location":"Dubai","phone":"",

@@ -27,13 +27,16 @@ class VerifyActivityTest : ServerTest() {
 
     @Test
     fun foundParcelFillsTheScreen() {
-        replies["Apiscan/byid"] = """{"status":true,"data":[{"id":"5","customer":"Gulf","phone":"971501112233",
+        val found = """{"status":true,"data":[{"id":"5","customer":"Gulf","phone":"971501112233",
             "receipt_name":"Aisha","receipt_address":"Villa 12","status":"Received","amount":"150.00","type":"Refrigerated",
             "priority_id":"2","type_id":"2","isCoD":"N"}]}"""
         val activity = Robolectric.buildActivity(verifyActivity::class.java).setup().get()
         search(activity, "")
         assertEquals("Nothing to search", ShadowToast.getTextOfLatestToast())
 
+        search(activity, "5")
+        waitUntil { ShadowToast.getTextOfLatestToast() == "error in connecting server." }
+        replies["Apiscan/byid"] = found
         search(activity, "5")
         assertEquals(mapOf("id" to "5"), sent("Apiscan/byid"))
         waitUntil { activity.findViewById<TextView>(R.id.orderId).text == "5" }
