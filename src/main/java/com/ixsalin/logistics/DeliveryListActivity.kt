@@ -54,7 +54,7 @@ class DeliveryListActivity : AppCompatActivity(), RcCallback {
     }
 
     private fun init() {
-        user_id = defaultPrefs(this)!!.getString("user_id", "0").toString()
+        user_id = defaultPrefs(this).getString("user_id", "0").toString()
     }
 
     private fun initRC() {

@@ -97,11 +97,11 @@ class DeliveryMapsActivity : AppCompatActivity(), OnMapReadyCallback {
         d.requestWindowFeature(Window.FEATURE_ACTION_BAR)
         d.setCancelable(true)
         d.setContentView(R.layout.dialog_delivery_details)
-        (d.findViewById(R.id.textViewID) as TextView).text = deliveryModel.id
-        (d.findViewById(R.id.textViewItem) as TextView).text = " AED " + deliveryModel.amount.toString()
-        (d.findViewById(R.id.textView6) as TextView).text = deliveryModel.receipt_phone
-        (d.findViewById(R.id.textView5) as TextView).text = deliveryModel.receipt_name
-        (d.findViewById(R.id.textViewAddress) as TextView).text = deliveryModel.address
+        d.findViewById<TextView>(R.id.textViewID).text = deliveryModel.id
+        d.findViewById<TextView>(R.id.textViewItem).text = " AED " + deliveryModel.amount
+        d.findViewById<TextView>(R.id.textView6).text = deliveryModel.receipt_phone
+        d.findViewById<TextView>(R.id.textView5).text = deliveryModel.receipt_name
+        d.findViewById<TextView>(R.id.textViewAddress).text = deliveryModel.address
 
 
         d.show()

@@ -149,10 +149,10 @@ class ReceiveActivity : AppCompatActivity() {
                     // The list is cleared and refilled in response order, and the adapter rows are
                     // built from it in the same order. This keeps a spinner position equal to the
                     // list index used below.
-                    MasterTypeItemList!!.clear();
-                    MasterTypeItemList!!.addAll(items);
+                    MasterTypeItemList.clear();
+                    MasterTypeItemList.addAll(items);
                     val strproperty = mutableListOf<String>()
-                    for (item in MasterTypeItemList!!) {
+                    for (item in MasterTypeItemList) {
                         strproperty.add(item.name)
 
                     }
@@ -171,7 +171,7 @@ class ReceiveActivity : AppCompatActivity() {
                             // its initial selection once an adapter is set, so the first row's id
                             // is normally stored without a tap.
                             if (position >= 0) {
-                               type_id = MasterTypeItemList[position].id.toString()
+                               type_id = MasterTypeItemList[position].id
 
                             } else {
                                 type_id = ""
@@ -202,10 +202,10 @@ class ReceiveActivity : AppCompatActivity() {
                     var items = response.body() ?: return onFailure(call, HttpException(response))
                     // Same ordering rule as the type list: a spinner position indexes this list
                     // directly.
-                    MasterPriorityItemList!!.clear();
-                    MasterPriorityItemList!!.addAll(items);
+                    MasterPriorityItemList.clear();
+                    MasterPriorityItemList.addAll(items);
                     val strproperty = mutableListOf<String>()
-                    for (item in MasterPriorityItemList!!) {
+                    for (item in MasterPriorityItemList) {
                         strproperty.add(item.name)
 
                     }
@@ -221,7 +221,7 @@ class ReceiveActivity : AppCompatActivity() {
                             id: Long
                         ) {
                             if (position >= 0) {
-                              priority_id = MasterPriorityItemList[position].id.toString()
+                              priority_id = MasterPriorityItemList[position].id
 
                             } else {
                                 priority_id = ""
@@ -252,10 +252,10 @@ class ReceiveActivity : AppCompatActivity() {
                     var items = response.body() ?: return onFailure(call, HttpException(response))
                     // Same ordering rule as the type list: a spinner position indexes this list
                     // directly.
-                    MasterLocationItemList!!.clear();
-                    MasterLocationItemList!!.addAll(items);
+                    MasterLocationItemList.clear();
+                    MasterLocationItemList.addAll(items);
                     val strproperty = mutableListOf<String>()
-                    for (item in MasterLocationItemList!!) {
+                    for (item in MasterLocationItemList) {
                         strproperty.add(item.name)
 
                     }
@@ -271,7 +271,7 @@ class ReceiveActivity : AppCompatActivity() {
                             id: Long
                         ) {
                             if (position >= 0) {
-                               location_id = MasterLocationItemList[position].id.toString()
+                               location_id = MasterLocationItemList[position].id
 
                             } else {
                                 location_id = ""
@@ -364,7 +364,7 @@ class ReceiveActivity : AppCompatActivity() {
                 // A missing extra becomes the text "null", because toString is called on a
                 // nullable String.
                 latitude=data!!.getStringExtra("latitude").toString();
-                longitude=data!!.getStringExtra("longitude").toString()
+                longitude=data.getStringExtra("longitude").toString()
                 // The field shows "latitude,longitude", for example "25.2,55.3", and this text is
                 // what gets saved.
                 findViewById<EditText>(R.id.EditTextGooglemap).setText(latitude+","+longitude)
@@ -373,7 +373,7 @@ class ReceiveActivity : AppCompatActivity() {
                 // The picked customer's id replaces the default and is sent with the next save.
                 // Only the name is shown on the label.
                 customer_id=data!!.getStringExtra("customerId").toString();
-                val custName=data!!.getStringExtra("customerName").toString()
+                val custName=data.getStringExtra("customerName").toString()
                 findViewById<TextView>(R.id.CustomerNameLabel).text =custName
             }
         }
