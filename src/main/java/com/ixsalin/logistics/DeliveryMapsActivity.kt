@@ -64,9 +64,8 @@ class DeliveryMapsActivity : AppCompatActivity(), OnMapReadyCallback {
     }
 
     private fun init() {
-        val tempPrefs = defaultPrefs(this)
         // Falls back to "0" when no user_id has been stored.
-        user_id = tempPrefs.getString("user_id", "0").toString()
+        user_id = defaultPrefs(this).getString("user_id", "0").toString()
     }
 
     override fun onMapReady(googleMap: GoogleMap) {

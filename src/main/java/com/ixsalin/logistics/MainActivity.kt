@@ -39,13 +39,12 @@ class MainActivity : AppCompatActivity(), MainMenuCallBack {
         // Logout uses id 100, so new screens can take ids 7 to 99 without clashing with it.
         MainMenuItemArray.add(MainMenuItem(100, "Log out", R.drawable.ic_logout))
         println("MainMenuItemArray.size = ${MainMenuItemArray.size}")
-        val dd: MenuItemAdapter = MenuItemAdapter(MainMenuItemArray, this)
         findViewById<RecyclerView>(R.id.recyle_menu_list).layoutManager = GridLayoutManager(
             this, 3, RecyclerView.VERTICAL, false
         )
         // The adapter receives this activity as its MainMenuCallBack, and taps come back through
         // onMainMenuClick.
-        findViewById<RecyclerView>(R.id.recyle_menu_list).adapter = dd
+        findViewById<RecyclerView>(R.id.recyle_menu_list).adapter = MenuItemAdapter(MainMenuItemArray, this)
     }
 
     override fun onMainMenuClick(position: Int, type: Int) {

@@ -52,7 +52,6 @@ class NewCustomer : AppCompatActivity() {
         buttonSave.setOnClickListener {
             SaveCustomer()
         }
-        val intent = intent
         // Fills the fields before the location list loads, so the spinner can then show the
         // passed-in location.
         setDetails(intent)
@@ -134,8 +133,7 @@ class NewCustomer : AppCompatActivity() {
                     val selected = LocationList.indexOfFirst { it.id.toString() == SelectedLocationId }
                     if (selected >= 0) spinner.setSelection(selected)
 
-                    val spinner2 = findViewById<Spinner>(R.id.SpinnerLocation)
-                    spinner2.onItemSelectedListener = object :
+                    spinner.onItemSelectedListener = object :
                         AdapterView.OnItemSelectedListener {
                         override fun onItemSelected(
                             parent: AdapterView<*>?,

@@ -38,10 +38,9 @@ class TodayFleetActivity : AppCompatActivity(), RcCallback {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_today_fleet)
 
-        val prefs = defaultPrefs(this)
         // Falls back to "0" when no user_id has been stored, and every request below sends that
         // value.
-        user_id = "${prefs.getString("user_id","0")}"
+        user_id = "${defaultPrefs(this).getString("user_id","0")}"
 
         init()
         // init runs first so the adapter is attached before any results arrive.
@@ -85,8 +84,7 @@ class TodayFleetActivity : AppCompatActivity(), RcCallback {
             //show method to start
             startFleet(position)
         } else if(item.status_id == 4){
-           val ait = Intent(this, FleetListActivity::class.java)
-           startActivity(ait)
+           startActivity(Intent(this, FleetListActivity::class.java))
         }
     }
 
@@ -94,8 +92,6 @@ class TodayFleetActivity : AppCompatActivity(), RcCallback {
      * id is a position in ItemList, not a trip id.
      */
     private fun startFleet(id: Int) {
-        val mitem = ItemList[id]
-
         val build = AlertDialog.Builder(this)
         build.setTitle("Are you Sure")
         build.setMessage("Do you want to start this Trip?")
@@ -126,8 +122,7 @@ class TodayFleetActivity : AppCompatActivity(), RcCallback {
                 if(newact.status){
                     //fine
                     loadList()
-                    val ait = Intent(this@TodayFleetActivity, FleetListActivity::class.java)
-                    startActivity(ait)
+                    startActivity(Intent(this@TodayFleetActivity, FleetListActivity::class.java))
                 } else {
                     Toasty.error(this@TodayFleetActivity, newact.message, Toasty.LENGTH_SHORT).show()
                 }

@@ -91,9 +91,7 @@ class verifyActivity : AppCompatActivity() {
     }
 
     private fun loadList(searchVlue: String) {
-        val rResService = RfClient.create()
-
-        rResService.ScanrWithId(searchVlue).enqueue(object : Callback<DeliveryFullHeader> {
+        RfClient.create().ScanrWithId(searchVlue).enqueue(object : Callback<DeliveryFullHeader> {
 
             override fun onFailure(call: Call<DeliveryFullHeader>, t: Throwable) {
                 Toasty.error(this@verifyActivity, "error in connecting server.", Toasty.LENGTH_SHORT).show()
