@@ -42,7 +42,7 @@ class DeliveryMapsActivity : AppCompatActivity(), OnMapReadyCallback {
      * Each marker is stored here mapped to its delivery, and the same delivery is set as the
      * marker tag; the click listener reads only the tag.
      */
-    var theMap = mutableMapOf<Marker, DeliveryModel>()
+    var deliveryByMarker = mutableMapOf<Marker, DeliveryModel>()
     /**
      * Replaced in init() before the map is ready, so the trip request never uses this initial
      * value.
@@ -117,8 +117,8 @@ class DeliveryMapsActivity : AppCompatActivity(), OnMapReadyCallback {
                 Log.i("DATA", result.toString())
                 if (!result.item.isNullOrEmpty()) {
                     ItemList.addAll(result.item!!)
-                    // Removes earlier markers so that a reload does not draw duplicates; theMap
-                    // entries are not removed.
+                    // Removes earlier markers so that a reload does not draw duplicates;
+                    // deliveryByMarker entries are not removed.
                     mMap.clear()
                     updateMap()
                 } else {
@@ -147,13 +147,13 @@ class DeliveryMapsActivity : AppCompatActivity(), OnMapReadyCallback {
                 deliveryModel.latitude.toDouble(),
                 deliveryModel.longitude.toDouble()
             )
-            val Details = "D. ID:" + deliveryModel.id + "\n" + deliveryModel.address + "\n" + deliveryModel.phone
+            val details = "D. ID:" + deliveryModel.id + "\n" + deliveryModel.address + "\n" + deliveryModel.phone
             var m = MarkerOptions().position(lastPos).title(deliveryModel.receipt_name)
-                .snippet(Details)
+                .snippet(details)
 
             var marker = mMap.addMarker(m)
             marker.setTag(deliveryModel)
-            theMap[marker] = deliveryModel
+            deliveryByMarker[marker] = deliveryModel
         }
         // The camera ends on the last delivery in the list, not on the centre of all markers.
         mMap.moveCamera(CameraUpdateFactory.newLatLng(lastPos))

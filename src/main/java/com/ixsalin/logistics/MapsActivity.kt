@@ -146,12 +146,12 @@ class MapsActivity : AppCompatActivity(), OnMapReadyCallback {
                                 // A successful task can still hold no cached fix; the camera then
                                 // stays where it is.
                                 if (lastKnownLocation != null) {
-                                    val sydney = LatLng(
+                                    val deviceLatLng = LatLng(
                                         lastKnownLocation!!.latitude,
                                         lastKnownLocation!!.longitude
                                     )
-                                    mMap.addMarker(MarkerOptions().position(sydney).title("You are here"))
-                                    mMap.moveCamera(CameraUpdateFactory.newLatLng(sydney))
+                                    mMap.addMarker(MarkerOptions().position(deviceLatLng).title("You are here"))
+                                    mMap.moveCamera(CameraUpdateFactory.newLatLng(deviceLatLng))
                                     // This replaces the move above, with DEFAULT_ZOOM (12)
                                     // applied.
                                     mMap.moveCamera(

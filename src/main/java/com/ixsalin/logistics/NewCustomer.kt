@@ -70,8 +70,8 @@ class NewCustomer : AppCompatActivity() {
             startActivityForResult(gpsActivity, RC_SET_MAP_LOCATION)
         }
         // The map text field opens the map picker too, the same as its label.
-        val buttonGps = findViewById<EditText>(R.id.EditTextGooglemap)
-        buttonGps.setOnClickListener {
+        val mapField = findViewById<EditText>(R.id.EditTextGooglemap)
+        mapField.setOnClickListener {
             startActivityForResult(gpsActivity, RC_SET_MAP_LOCATION)
         }
     }
@@ -115,16 +115,16 @@ class NewCustomer : AppCompatActivity() {
                     LocationList.clear()
                     LocationList.addAll(locations)
 
-                    val mLocationList: MutableList<String> = mutableListOf()
+                    val locationNames: MutableList<String> = mutableListOf()
                     // Names are added in LocationList order, so a spinner position also indexes
                     // LocationList.
                     for (model in LocationList) {
-                        mLocationList.add(model.name)
+                        locationNames.add(model.name)
                     }
                     val adapter = ArrayAdapter(
                         this@NewCustomer,
                         R.layout.auto_complete_item, // Layout
-                        mLocationList // Array
+                        locationNames // Array
                     )
 
                     val spinner = findViewById<Spinner>(R.id.SpinnerLocation)

@@ -151,14 +151,14 @@ class ReceiveActivity : AppCompatActivity() {
                     // list index used below.
                     MasterTypeItemList.clear();
                     MasterTypeItemList.addAll(items);
-                    val strproperty = mutableListOf<String>()
+                    val names = mutableListOf<String>()
                     for (item in MasterTypeItemList) {
-                        strproperty.add(item.name)
+                        names.add(item.name)
 
                     }
-                    val adapterProperty =
-                        ArrayAdapter(this@ReceiveActivity, R.layout.auto_complete_item, strproperty)
-                    findViewById<Spinner>(R.id.Spinner_type).adapter = adapterProperty;
+                    val namesAdapter =
+                        ArrayAdapter(this@ReceiveActivity, R.layout.auto_complete_item, names)
+                    findViewById<Spinner>(R.id.Spinner_type).adapter = namesAdapter;
                     findViewById<Spinner>(R.id.Spinner_type).onItemSelectedListener =object :
                         AdapterView.OnItemSelectedListener {
                         override fun onItemSelected(
@@ -204,14 +204,14 @@ class ReceiveActivity : AppCompatActivity() {
                     // directly.
                     MasterPriorityItemList.clear();
                     MasterPriorityItemList.addAll(items);
-                    val strproperty = mutableListOf<String>()
+                    val names = mutableListOf<String>()
                     for (item in MasterPriorityItemList) {
-                        strproperty.add(item.name)
+                        names.add(item.name)
 
                     }
-                    val adapterProperty =
-                        ArrayAdapter(this@ReceiveActivity, R.layout.auto_complete_item, strproperty)
-                    findViewById<Spinner>(R.id.Spinnerpriority).adapter = adapterProperty;
+                    val namesAdapter =
+                        ArrayAdapter(this@ReceiveActivity, R.layout.auto_complete_item, names)
+                    findViewById<Spinner>(R.id.Spinnerpriority).adapter = namesAdapter;
                     findViewById<Spinner>(R.id.Spinnerpriority).onItemSelectedListener =object :
                         AdapterView.OnItemSelectedListener {
                         override fun onItemSelected(
@@ -254,14 +254,14 @@ class ReceiveActivity : AppCompatActivity() {
                     // directly.
                     MasterLocationItemList.clear();
                     MasterLocationItemList.addAll(items);
-                    val strproperty = mutableListOf<String>()
+                    val names = mutableListOf<String>()
                     for (item in MasterLocationItemList) {
-                        strproperty.add(item.name)
+                        names.add(item.name)
 
                     }
-                    val adapterProperty =
-                        ArrayAdapter(this@ReceiveActivity, R.layout.auto_complete_item, strproperty)
-                    findViewById<Spinner>(R.id.Spinner_location).adapter = adapterProperty;
+                    val namesAdapter =
+                        ArrayAdapter(this@ReceiveActivity, R.layout.auto_complete_item, names)
+                    findViewById<Spinner>(R.id.Spinner_location).adapter = namesAdapter;
                     findViewById<Spinner>(R.id.Spinner_location).onItemSelectedListener =object :
                         AdapterView.OnItemSelectedListener {
                         override fun onItemSelected(

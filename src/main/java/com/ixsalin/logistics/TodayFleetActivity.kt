@@ -61,11 +61,11 @@ class TodayFleetActivity : AppCompatActivity(), RcCallback {
         RfClient.create().loadTodayFleet(user_id).enqueue(object : Callback<List<FleetModel>> {
             override fun onResponse(call: Call<List<FleetModel>>, response: Response<List<FleetModel>>
             ) {
-                val newact: List<FleetModel> = response.body() ?: return onFailure(call, HttpException(response))
+                val fleets: List<FleetModel> = response.body() ?: return onFailure(call, HttpException(response))
                 // Clearing first makes a reload replace the previous rows instead of appending
                 // duplicates.
                 ItemList.clear()
-                ItemList.addAll(newact)
+                ItemList.addAll(fleets)
                 RcAdapter.notifyDataSetChanged()
             }
 
@@ -92,21 +92,21 @@ class TodayFleetActivity : AppCompatActivity(), RcCallback {
      * id is a position in ItemList, not a trip id.
      */
     private fun startFleet(id: Int) {
-        val build = AlertDialog.Builder(this)
-        build.setTitle("Are you Sure")
-        build.setMessage("Do you want to start this Trip?")
+        val builder = AlertDialog.Builder(this)
+        builder.setTitle("Are you Sure")
+        builder.setMessage("Do you want to start this Trip?")
 
-        build.setIcon(android.R.drawable.ic_dialog_alert)
-        build.setPositiveButton("Yes", DialogInterface.OnClickListener{ dialogInterface: DialogInterface, i: Int ->
+        builder.setIcon(android.R.drawable.ic_dialog_alert)
+        builder.setPositiveButton("Yes", DialogInterface.OnClickListener{ dialogInterface: DialogInterface, i: Int ->
             startFleetAction(id)
         })
 
-        build.setNegativeButton("No",DialogInterface.OnClickListener{dialogInterface: DialogInterface, i: Int ->  })
+        builder.setNegativeButton("No",DialogInterface.OnClickListener{dialogInterface: DialogInterface, i: Int ->  })
 
-        val dst = build.create()
+        val dialog = builder.create()
         // Not cancelable, so the dialog closes only through Yes or No.
-        dst.setCancelable(false)
-        dst.show()
+        dialog.setCancelable(false)
+        dialog.show()
 
     }
 
@@ -116,15 +116,15 @@ class TodayFleetActivity : AppCompatActivity(), RcCallback {
         // Sends the trip's own id, not its list position, together with the current user.
         RfClient.create().startFleet(mitem.id.toString(), user_id).enqueue(object : Callback<FleetStatus> {
             override fun onResponse(call: Call<FleetStatus>, response: Response<FleetStatus>) {
-                val newact: FleetStatus = response.body() ?: return onFailure(call, HttpException(response))
+                val fleetStatus: FleetStatus = response.body() ?: return onFailure(call, HttpException(response))
                 // On success the list is reloaded so this screen shows the new status when the
                 // user comes back.
-                if(newact.status){
+                if(fleetStatus.status){
                     //fine
                     loadList()
                     startActivity(Intent(this@TodayFleetActivity, FleetListActivity::class.java))
                 } else {
-                    Toasty.error(this@TodayFleetActivity, newact.message, Toasty.LENGTH_SHORT).show()
+                    Toasty.error(this@TodayFleetActivity, fleetStatus.message, Toasty.LENGTH_SHORT).show()
                 }
             }
 

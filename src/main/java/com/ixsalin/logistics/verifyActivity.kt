@@ -61,13 +61,13 @@ class verifyActivity : AppCompatActivity() {
 
     fun SearchButtonOnClick(view: View) {
         val eSearch: EditText = findViewById(R.id.Edittext_Search)
-        val searchVlue = eSearch.text.toString()
+        val searchValue = eSearch.text.toString()
 
-        if(searchVlue.isNotEmpty()){
+        if(searchValue.isNotEmpty()){
             // A match always shows the save button and loads the details, in either mode.
-            if(deliveryId == searchVlue){
+            if(deliveryId == searchValue){
                 findViewById<Button>(R.id.SaveButton).visibility = View.VISIBLE
-                loadList(searchVlue)
+                loadList(searchValue)
             } else {
                 // In verify mode a mismatch shows an error and does no lookup. Outside verify mode
                 // any id is looked up, but save is never offered.
@@ -75,7 +75,7 @@ class verifyActivity : AppCompatActivity() {
                     showError()
                     findViewById<Button>(R.id.SaveButton).visibility = View.GONE
                 } else {
-                    loadList(searchVlue)
+                    loadList(searchValue)
                     findViewById<Button>(R.id.SaveButton).visibility = View.GONE
                 }
 
@@ -90,8 +90,8 @@ class verifyActivity : AppCompatActivity() {
         Toasty.error(this, "Invalid package.", Toasty.LENGTH_SHORT).show()
     }
 
-    private fun loadList(searchVlue: String) {
-        RfClient.create().ScanrWithId(searchVlue).enqueue(object : Callback<DeliveryFullHeader> {
+    private fun loadList(searchValue: String) {
+        RfClient.create().ScanrWithId(searchValue).enqueue(object : Callback<DeliveryFullHeader> {
 
             override fun onFailure(call: Call<DeliveryFullHeader>, t: Throwable) {
                 Toasty.error(this@verifyActivity, "error in connecting server.", Toasty.LENGTH_SHORT).show()
@@ -111,23 +111,23 @@ class verifyActivity : AppCompatActivity() {
         })
     }
 
-    private fun setDataToView(items: DeliveryFullItem){
-        findViewById<TextView>(R.id.CustomerName).text = items.customer
-        findViewById<TextView>(R.id.CustomerMobile).text = items.phone
-        findViewById<TextView>(R.id.CustomerAddress).text = items.address
-        findViewById<TextView>(R.id.EditTextRecipientAddress).text = items.receipt_address
-        findViewById<TextView>(R.id.EditTextRecipientMobile).text = items.receipt_phone
-        findViewById<TextView>(R.id.EditStatus).text = items.status
-        findViewById<TextView>(R.id.orderId).text = items.id
-        findViewById<TextView>(R.id.EditTextRecipientName).text = items.receipt_name
-        findViewById<TextView>(R.id.EditTextCodAmount).text = items.amount
+    private fun setDataToView(item: DeliveryFullItem){
+        findViewById<TextView>(R.id.CustomerName).text = item.customer
+        findViewById<TextView>(R.id.CustomerMobile).text = item.phone
+        findViewById<TextView>(R.id.CustomerAddress).text = item.address
+        findViewById<TextView>(R.id.EditTextRecipientAddress).text = item.receipt_address
+        findViewById<TextView>(R.id.EditTextRecipientMobile).text = item.receipt_phone
+        findViewById<TextView>(R.id.EditStatus).text = item.status
+        findViewById<TextView>(R.id.orderId).text = item.id
+        findViewById<TextView>(R.id.EditTextRecipientName).text = item.receipt_name
+        findViewById<TextView>(R.id.EditTextCodAmount).text = item.amount
 
         // Priority "2" marks urgent, isCoD "Y" shows the cash-on-delivery label, and type_id "2"
         // marks refrigerated. INVISIBLE keeps each label's layout space.
-        findViewById<TextView>(R.id.ugentLabel).visibility = if(items.priority_id == "2") View.VISIBLE else View.INVISIBLE
-        findViewById<TextView>(R.id.servicetype).text = items.type
-        findViewById<TextView>(R.id.iscodlabel).visibility = if(items.isCoD == "Y") View.VISIBLE else View.INVISIBLE
-        findViewById<TextView>(R.id.RefrigeratedLabel).visibility = if(items.type_id == "2") View.VISIBLE else View.INVISIBLE
+        findViewById<TextView>(R.id.ugentLabel).visibility = if(item.priority_id == "2") View.VISIBLE else View.INVISIBLE
+        findViewById<TextView>(R.id.servicetype).text = item.type
+        findViewById<TextView>(R.id.iscodlabel).visibility = if(item.isCoD == "Y") View.VISIBLE else View.INVISIBLE
+        findViewById<TextView>(R.id.RefrigeratedLabel).visibility = if(item.type_id == "2") View.VISIBLE else View.INVISIBLE
     }
 
     private fun clearDatainView(){

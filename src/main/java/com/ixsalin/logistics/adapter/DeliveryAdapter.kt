@@ -14,7 +14,7 @@ import com.ixsalin.logistics.dataclass.DeliveryModel
  * Binds a fixed list of DeliveryModel rows; the list is read by index and never changed here.
  */
 class DeliveryAdapter(
-    private val customerItems: List<DeliveryModel>,
+    private val deliveryItems: List<DeliveryModel>,
     val call: RcCallback
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     lateinit var context: Context
@@ -42,7 +42,7 @@ class DeliveryAdapter(
         )
     }
 
-    override fun getItemCount() = customerItems.size
+    override fun getItemCount() = deliveryItems.size
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         // The cast holds because onCreateViewHolder only ever returns this adapter's ViewHolder.
@@ -50,18 +50,18 @@ class DeliveryAdapter(
 
         // The row label puts the id before the receipt name, e.g. id 12 and "Ana" show as
         // "12-Ana".
-        myViewHolder.textViewName.text = "${customerItems[position].id}-${customerItems[position].receipt_name}"
-        myViewHolder.textViewPhone.text = customerItems[position].receipt_phone
-        myViewHolder.textViewAmount.text = customerItems[position].amount
-        myViewHolder.textViewStatus.text = customerItems[position].status
+        myViewHolder.textViewName.text = "${deliveryItems[position].id}-${deliveryItems[position].receipt_name}"
+        myViewHolder.textViewPhone.text = deliveryItems[position].receipt_phone
+        myViewHolder.textViewAmount.text = deliveryItems[position].amount
+        myViewHolder.textViewStatus.text = deliveryItems[position].status
         // INVISIBLE rather than GONE keeps the badge's space, so rows line up whether or not it
         // shows. Only priority_id "1" hides it.
-        myViewHolder.textViewPriority.visibility = if(customerItems[position].priority_id == "1") {View.INVISIBLE}else {View.VISIBLE}
+        myViewHolder.textViewPriority.visibility = if(deliveryItems[position].priority_id == "1") {View.INVISIBLE}else {View.VISIBLE}
         // Only the exact value "N" hides the COD badge; any other value, including an empty
         // string, shows it.
-        myViewHolder.textViewCod.visibility = if(customerItems[position].isCoD == "N") {View.INVISIBLE}else {View.VISIBLE}
+        myViewHolder.textViewCod.visibility = if(deliveryItems[position].isCoD == "N") {View.INVISIBLE}else {View.VISIBLE}
         // The pickup badge follows the same rule: any value except "N" shows it.
-        myViewHolder.textViewpickup.visibility = if(customerItems[position].is_pick_up != "N") {View.VISIBLE}else {View.INVISIBLE}
+        myViewHolder.textViewpickup.visibility = if(deliveryItems[position].is_pick_up != "N") {View.VISIBLE}else {View.INVISIBLE}
 
     }
 

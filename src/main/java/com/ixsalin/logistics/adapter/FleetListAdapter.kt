@@ -15,7 +15,7 @@ import com.ixsalin.logistics.dataclass.DeliveryModel
  * Lists DeliveryModel rows in fleet form; a tap on a row is passed to call with its position.
  */
 class FleetListAdapter(
-    private val customerItems: List<DeliveryModel>,
+    private val deliveryItems: List<DeliveryModel>,
     val call: RcCallback
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     lateinit var context: Context
@@ -38,24 +38,24 @@ class FleetListAdapter(
         )
     }
 
-    override fun getItemCount() = customerItems.size
+    override fun getItemCount() = deliveryItems.size
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         // The cast holds because onCreateViewHolder only ever returns this adapter's ViewHolder.
         val myViewHolder = (holder as ViewHolder)
 
         // The label joins order_num.plus(1) and the receipt name with a hyphen.
-        myViewHolder.textViewName.text = "${customerItems[position].order_num.plus(1)}-${customerItems[position].receipt_name}"
-        myViewHolder.textViewPhone.text = customerItems[position].receipt_phone
-        myViewHolder.textViewAmount.text = customerItems[position].amount
+        myViewHolder.textViewName.text = "${deliveryItems[position].order_num.plus(1)}-${deliveryItems[position].receipt_name}"
+        myViewHolder.textViewPhone.text = deliveryItems[position].receipt_phone
+        myViewHolder.textViewAmount.text = deliveryItems[position].amount
         // Shows fleet_status rather than the delivery status used by DeliveryAdapter.
-        myViewHolder.textViewStatus.text = customerItems[position].fleet_status
+        myViewHolder.textViewStatus.text = deliveryItems[position].fleet_status
 
         myViewHolder.itemCard.setOnClickListener(object:View.OnClickListener{
             override fun onClick(view: View) {
                 // Sends the row position and its fleet_status_id, so the receiver can branch on
                 // status without reading the list.
-                call.onItemClick(position, customerItems[position].fleet_status_id)
+                call.onItemClick(position, deliveryItems[position].fleet_status_id)
             }
 
         })

@@ -24,7 +24,7 @@ class TodayFleetAdapter(
         val textViewSession = view.findViewById<TextView>(R.id.textView_session)
         val textViewAssign = view.findViewById<TextView>(R.id.textViewAssign)
         val textViewStatus = view.findViewById<TextView>(R.id.textView_status)
-        val constraintLayout1 = view.findViewById<ConstraintLayout>(R.id.ConstraintLayout1)
+        val itemCard = view.findViewById<ConstraintLayout>(R.id.ConstraintLayout1)
 
     }
 
@@ -51,7 +51,7 @@ class TodayFleetAdapter(
         myViewHolder.textViewAssign.text = if(Items[position].assigned_to == 0){"(unAssigned)"}else{ Items[position].assigned }
         myViewHolder.textViewStatus.text = Items[position].status
 
-        myViewHolder.constraintLayout1.setOnClickListener(object:View.OnClickListener{
+        myViewHolder.itemCard.setOnClickListener(object:View.OnClickListener{
             override fun onClick(view: View) {
                 // The second argument is always 100 here, whatever the row, so receivers get no
                 // per-row status from this adapter.
